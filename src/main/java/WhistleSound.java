@@ -189,7 +189,7 @@ public class WhistleSound extends MIDlet implements CommandListener
                  
                   if (scr == 1)
                   {  
-                          display.setCurrent(menuList);
+                          if (display.getCurrent() != menuList) display.setCurrent(menuList);
                           menuList.selected=screenMode;
                   } 
                   else
@@ -201,7 +201,7 @@ public class WhistleSound extends MIDlet implements CommandListener
                     }
                        else
                        {
-                          display.setCurrent(menuList);
+                          if (display.getCurrent() != menuList) display.setCurrent(menuList);
                           menuList.selected = 0;                          
                        }
                   }
