@@ -140,7 +140,7 @@ public final class BitmapFont {
 		if (character > 32 && character < 127) {
 			// Get char.
 			g.setClip(x, y, charWidths[character - 33],
-					charOffsets[character - 33]);
+					lineHeight());
 			g.drawImage(fontImage, x - charOffsets[character - 33], y,
 					Graphics.TOP | Graphics.LEFT);
 			return charWidths[character - 33];

@@ -132,7 +132,7 @@ public final class MessageCanvas extends Canvas {
             } 
             else if (lineCount == 1) 
             {   
-                BitmapFont.drawString(g, lines[0],(viewWidth - BitmapFont.stringWidth(lines[0])) / 2, y, Graphics.TOP | Graphics.HCENTER);
+                BitmapFont.drawString(g, lines[0],(viewWidth - BitmapFont.stringWidth(lines[0])) / 2, y, Graphics.TOP | Graphics.LEFT);
             } 
             else 
             {                

@@ -197,7 +197,8 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 
 	public final void pointerReleased(int x, int y) {
 		if (pointerHeld) {
-			if (y > itemsTop && y < (height - bottomMargin)) {
+			if (y > itemsTop && y < (height - bottomMargin)
+					&& firstVisible + (y - itemsTop) / rowHeight <= lastVisible) {
 				pointerHeld = false;
 				System.out.println("pointerReleased x : " + x + " " + y);
 				int row = (y - itemsTop) / rowHeight;
@@ -225,7 +226,7 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 			} else {
 				try {
 					synchronized (this) {
-						this.wait();
+						if (!running) this.wait();
 					}
 				} catch (Exception _e) {
 				}
@@ -316,7 +317,7 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 
 			if (count <= 0) {
 				graphics.drawString("No Data",
-						(width - font.stringWidth(title)) / 2 + 1, itemsTop,
+						(width - font.stringWidth("No Data")) / 2 + 1, itemsTop,
 						anchor);
 			} else {
 				int j = 0;

@@ -17,18 +17,18 @@ public final class TextTable {
         DataInputStream dis = null;
         String str1 = "";
         String str2 = "";
-        byte b;
+        int b;
         try {
             dis = new DataInputStream(getClass().getResourceAsStream(filename));
-            for (b = (byte) dis.read(); b != -1;) {
+            for (b = dis.read(); b != -1;) {
                 while (b != -1 && b != '#') {
-                    b = (byte) dis.read();
+                    b = dis.read();
                 }
-                for (str1 = ""; (b = (byte) dis.read()) != -1 && b != ':' && b != '\n' && b != '#';) {
+                for (str1 = ""; (b = dis.read()) != -1 && b != ':' && b != '\n' && b != '#';) {
                     str1 += (char) b;
                 }
                 if (str1.trim().length() > 0) {
-                    for (str2 = ""; (b = (byte) dis.read()) != -1 && b != '#';) {
+                    for (str2 = ""; (b = dis.read()) != -1 && b != '#';) {
                         if (b != '\n') {
                             str2 += (char) b;
                         }

@@ -247,6 +247,7 @@ public class WhistleSound extends MIDlet implements CommandListener
                 
                  // destroy the application
             case 14:
+                stopSound();
                 this.notifyDestroyed();
                 break;
                 
@@ -292,7 +293,7 @@ public class WhistleSound extends MIDlet implements CommandListener
             Thread.sleep(50);
         } 
        catch (Exception ex){}
-         
+        stopSound();
         this.notifyDestroyed();
         
     }
@@ -369,7 +370,7 @@ public class WhistleSound extends MIDlet implements CommandListener
         try 
         {
             // Read info from filename file
-            dis.read(b, 0, b.length);
+            dis.readFully(b);
             dis.close();
         } catch (Exception e) {
         }

@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,10 +95,32 @@ public class WhistleSoundTest {
         return lines;
     }
 
+    /** The first and last column with white ink between rows top and bottom, or -1s. */
+    private static int[] ink(Image image, int top, int bottom) {
+        int[] span = {-1, -1};
+        int[] row = new int[image.getWidth()];
+        for (int y = top; y < bottom; y++) {
+            image.getRGB(row, 0, row.length, 0, y, row.length, 1);
+            for (int x = 0; x < row.length; x++) {
+                if ((row[x] >> 16 & 0xff) > 128) {
+                    span[0] = span[0] < 0 ? x : Math.min(span[0], x);
+                    span[1] = Math.max(span[1], x);
+                }
+            }
+        }
+        return span;
+    }
+
     @Test
     public void startShowsTheMenuAfterTheSplash() {
         assertMenu(0);
         assertNotNull("every label is drawn from /fonts.png", BitmapFont.fontImage);
+        Image glyph = Image.createImage(10, 15);
+        Graphics g = glyph.getGraphics();
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, 10, 15);
+        BitmapFont.drawString(g, "!", 0, 0, Graphics.TOP | Graphics.LEFT);
+        assertTrue("'!', the first glyph of the sheet, is drawn", ink(glyph, 0, 15)[1] >= 0);
     }
 
     @Test
@@ -118,7 +142,13 @@ public class WhistleSoundTest {
         assertEquals(13, midlet.currentScreen);
         key(midlet.helpCanvas, RIGHT_SOFT);
 
-        int y = menu.itemsTop + menu.rowHeight * 3 / 2; // a touch on the second row, Help
+        int y = menu.itemsTop + menu.rowHeight * 4 + 10; // a touch below the last row, Exit
+        menu.pointerPressed(120, y);
+        menu.pointerReleased(120, y);
+        settle();
+        assertMenu(2);
+
+        y = menu.itemsTop + menu.rowHeight * 3 / 2; // a touch on the second row, Help
         menu.pointerPressed(120, y);
         menu.pointerReleased(120, y);
         settle();
@@ -249,5 +279,11 @@ public class WhistleSoundTest {
         }
         assertTrue(lines.length > 2);
         assertEquals(word, joined.toString());
+
+        canvas.wrapText("Whistle");
+        Image screen = Image.createImage(canvas.viewWidth, canvas.viewHeight);
+        canvas.paint(screen.getGraphics());
+        int[] span = ink(screen, canvas.textY, canvas.textY + 15);
+        assertEquals("a one-line message is centred", canvas.viewWidth, span[0] + span[1], 6);
     }
 }
