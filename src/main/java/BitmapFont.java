@@ -77,15 +77,15 @@ public final class BitmapFont {
 	public static void drawString(Graphics g, String string, int x, int y,
 			int anchor) {
 		// Reduce the anchor to one horizontal and one vertical part.
-		int stationAnchor = 0;
+		int horizontalAnchor = 0;
 		int verticalAnchor = 0;
 		// Determine horizontal anchor.
 		if ((anchor & Graphics.LEFT) != 0) {
-			stationAnchor = Graphics.LEFT;
+			horizontalAnchor = Graphics.LEFT;
 		} else if ((anchor & Graphics.RIGHT) != 0) {
-			stationAnchor = Graphics.RIGHT;
+			horizontalAnchor = Graphics.RIGHT;
 		} else if ((anchor & Graphics.HCENTER) != 0) {
-			stationAnchor = Graphics.HCENTER;
+			horizontalAnchor = Graphics.HCENTER;
 		}
 		// Determine vertical anchor.
 		if ((anchor & Graphics.TOP) != 0) {
@@ -95,7 +95,7 @@ public final class BitmapFont {
 		} else if ((anchor & Graphics.VCENTER) != 0) {
 			verticalAnchor = Graphics.VCENTER;
 		}
-		switch (stationAnchor) {
+		switch (horizontalAnchor) {
 		// Horizontal cases.
 		case Graphics.RIGHT:
 			// Offset to the right.

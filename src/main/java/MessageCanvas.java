@@ -177,9 +177,9 @@ public final class MessageCanvas extends Canvas {
     }
     
      /** For touch screen device */
-    public final void pointerPressed(int _x, int _y) 
+    public final void pointerPressed(int x, int y) 
     {
-        if (_x >= width- owner.menuList.rightCommandWidth&&_y>=height-owner.menuList.bottomMargin) 
+        if (x >= width- owner.menuList.rightCommandWidth&&y>=height-owner.menuList.bottomMargin) 
         {
             // Right Command area
             this.keyPressed(-7);
@@ -206,17 +206,17 @@ public final class MessageCanvas extends Canvas {
     /**
     *Adds the Commands to canvas
     **/
-    public final void addCommand(Command paramCommand) 
+    public final void addCommand(Command command) 
     {
         int i;
-        if (((i = paramCommand.getCommandType()) == 2) 
+        if (((i = command.getCommandType()) == 2) 
                 || (i == 3) || (i == 7))
         {
-            backCommand = paramCommand;
+            backCommand = command;
         }
         else 
         {
-            okCommand = paramCommand;
+            okCommand = command;
         }
         
     }
@@ -233,9 +233,9 @@ public final class MessageCanvas extends Canvas {
      /**
      * Wraps text into lines that fit the box width. Lines break at
      * \r, \n and spaces; a word longer than a line is split.
-     * @param paramString string to be wrapped
+     * @param message string to be wrapped
      */
-    public final void wrapText(String paramString) 
+    public final void wrapText(String message) 
     {
         
         int firstOffset = 0;
@@ -246,10 +246,10 @@ public final class MessageCanvas extends Canvas {
 
         lineCount = 0;
         lines[lineCount] = "";
-        paramString += " ";
-        char[] chars = paramString.toCharArray();
+        message += " ";
+        char[] chars = message.toCharArray();
         boolean wordBreak = false;
-        System.out.println("Message "+paramString);
+        System.out.println("Message "+message);
         for (int offset = 0; offset < chars.length; offset++) 
         {
             final char c = chars[offset];
@@ -259,7 +259,7 @@ public final class MessageCanvas extends Canvas {
             
             if (c == '\r' || c == '\n') 
             {
-                lines[lineCount] += paramString.substring(firstOffset, offset);
+                lines[lineCount] += message.substring(firstOffset, offset);
                 lineCount++;
                 growLines(lineCount);
 
@@ -271,7 +271,7 @@ public final class MessageCanvas extends Canvas {
             } 
             else if (c == ' ') 
             {
-                lines[lineCount] += paramString.substring(firstOffset, offset) + " ";
+                lines[lineCount] += message.substring(firstOffset, offset) + " ";
                 wordWidth = 0;
                 lineWidth = BitmapFont.stringWidth(lines[lineCount]);
                 firstOffset=offset+1;
@@ -284,13 +284,13 @@ public final class MessageCanvas extends Canvas {
                     // move the pending word to a new line
                     lineCount++;
                     growLines(lineCount);
-                    lines[lineCount] = paramString.substring(firstOffset, offset);
+                    lines[lineCount] = message.substring(firstOffset, offset);
                     wordBreak = false;
                 } 
                 else 
                 {
                     // no space on this line: split the word here
-                    lines[lineCount] += paramString.substring(firstOffset, offset);
+                    lines[lineCount] += message.substring(firstOffset, offset);
                     lineCount++;
                     growLines(lineCount);
                     lines[lineCount] = "";

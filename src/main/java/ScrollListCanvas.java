@@ -276,10 +276,10 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 		try {
 			int scrollAreaHeight = trackHeight - scrollbarThumbHeight;
 			int scrollY = 0;
-			int scrollablePercentage = count - numVisible;
-			if (scrollablePercentage > 0) {
+			int scrollableCount = count - numVisible;
+			if (scrollableCount > 0) {
 				scrollY = scrollAreaHeight * firstVisible
-						/ scrollablePercentage;
+						/ scrollableCount;
 				if (lastVisible - selected < numVisible
 						&& lastVisible == (count - 1)) {
 					scrollY = scrollAreaHeight;
@@ -432,7 +432,7 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 	}
 
 	// append a label
-	public final void append2(String label) {
+	public final void append(String label) {
 		System.out.println("label : " + label);
 		labels[count] = label;
 		count++;

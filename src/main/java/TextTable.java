@@ -15,8 +15,8 @@ public final class TextTable {
      */
     public TextTable(String filename) {
         DataInputStream dis = null;
-        String str1 = "";
-        String str2 = "";
+        String key = "";
+        String value = "";
         int b;
         try {
             dis = new DataInputStream(getClass().getResourceAsStream(filename));
@@ -24,17 +24,17 @@ public final class TextTable {
                 while (b != -1 && b != '#') {
                     b = dis.read();
                 }
-                for (str1 = ""; (b = dis.read()) != -1 && b != ':' && b != '\n' && b != '#';) {
-                    str1 += (char) b;
+                for (key = ""; (b = dis.read()) != -1 && b != ':' && b != '\n' && b != '#';) {
+                    key += (char) b;
                 }
-                if (str1.trim().length() > 0) {
-                    for (str2 = ""; (b = dis.read()) != -1 && b != '#';) {
+                if (key.trim().length() > 0) {
+                    for (value = ""; (b = dis.read()) != -1 && b != '#';) {
                         if (b != '\n') {
-                            str2 += (char) b;
+                            value += (char) b;
                         }
                     }
-                    keys.addElement(str1.toLowerCase().trim());
-                    values.addElement(str2.trim());
+                    keys.addElement(key.toLowerCase().trim());
+                    values.addElement(value.trim());
                 }
             }
         } catch (Exception ex) {

@@ -123,10 +123,10 @@ public class WhistleSound extends MIDlet implements CommandListener
                 menuList.clear();
                 menuList.title = "Whistle Sound";
                 
-                menuList.append2("Sound");
-                menuList.append2("Help");
-                menuList.append2("About");
-                menuList.append2("Exit");
+                menuList.append("Sound");
+                menuList.append("Help");
+                menuList.append("About");
+                menuList.append("Exit");
                 menuList.removeCommand(backCommand);                
                 menuList.addCommand(exitCommand);                
                 menuList.addCommand(selectCommand);
@@ -149,7 +149,7 @@ public class WhistleSound extends MIDlet implements CommandListener
                 {
                     for ( i = 1; i <= 29; i++) 
                     {
-                        menuList.append2("Whistle sound " + i);
+                        menuList.append("Whistle sound " + i);
                     }
                 }
                 catch(Exception ex)
@@ -232,12 +232,12 @@ public class WhistleSound extends MIDlet implements CommandListener
             // about
             case 13:
                 screenMode=2;
-                String About = "Developed by:\rExample Apps Company, Example City\r"+
+                String about = "Developed by:\rExample Apps Company, Example City\r"+
                         "Application Name:\rWhistle Sound \r"+
                         "Version:\r1.0";
                 
                 helpCanvas.title ="About";                                
-                helpCanvas.wrapText(About);
+                helpCanvas.wrapText(about);
                 helpCanvas.addCommand(backCommand);                
                 display.setCurrent(helpCanvas);                
                 
