@@ -209,8 +209,8 @@ public final class MessageCanvas extends Canvas {
     public final void addCommand(Command command) 
     {
         int i;
-        if (((i = command.getCommandType()) == 2) 
-                || (i == 3) || (i == 7))
+        if (((i = command.getCommandType()) == Command.BACK) 
+                || (i == Command.CANCEL) || (i == Command.EXIT))
         {
             backCommand = command;
         }

@@ -327,18 +327,18 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 						if (selected == i) {
 							graphics.setColor(255, 242, 0);
 							graphics.drawImage(itemSelectedImage, iconX,
-									itemsTop + j * rowHeight, 20);
+									itemsTop + j * rowHeight, Graphics.TOP | Graphics.LEFT);
 						} else {
 							graphics.setColor(255, 255, 255);
 							graphics.drawImage(itemUnselectedImage, iconX,
-									itemsTop + j * rowHeight, 20);
+									itemsTop + j * rowHeight, Graphics.TOP | Graphics.LEFT);
 						}
 						if (sound.getPlayFlag(i)) {
 							graphics.drawImage(pauseIcon, playIconX, itemsTop
-									+ j * rowHeight + playIconOffsetY, 20);
+									+ j * rowHeight + playIconOffsetY, Graphics.TOP | Graphics.LEFT);
 						} else {
 							graphics.drawImage(playIcon, playIconX, itemsTop
-									+ j * rowHeight + playIconOffsetY, 20);
+									+ j * rowHeight + playIconOffsetY, Graphics.TOP | Graphics.LEFT);
 						}
 
 						BitmapFont.drawString(graphics, labels[i], textX,
@@ -351,11 +351,11 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 						if (selected == i) {
 							graphics.setColor(255, 242, 0);
 							graphics.drawImage(itemSelectedImage, sound.screenWidth/2,
-									itemsTop + j * rowHeight, 17);
+									itemsTop + j * rowHeight, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							graphics.setColor(255, 255, 255);
 							graphics.drawImage(itemUnselectedImage, sound.screenWidth/2,
-									itemsTop + j * rowHeight, 17);
+									itemsTop + j * rowHeight, Graphics.TOP | Graphics.HCENTER);
 						}
 
 						BitmapFont.drawString(graphics, labels[i],

@@ -147,7 +147,7 @@ public class WhistleSound extends MIDlet implements CommandListener
                 menuList.title = "Whistle Sound";
                 try
                 {
-                    for ( i = 1; i <= 29; i++) 
+                    for ( i = 1; i <= whistleFiles.length; i++) 
                     {
                         menuList.append("Whistle sound " + i);
                     }
