@@ -124,9 +124,8 @@ public final class BitmapFont {
 	private static void drawText(Graphics g, String string, int x, int y) {
 		int xShift = x;
 		for (int i = 0, length = string.length(); i < length; i++) {
-			int shiftValue = drawChar(g, string.charAt(i), xShift, y);
 			// Advance by the drawn character's width.
-			xShift += shiftValue;
+			xShift += drawChar(g, string.charAt(i), xShift, y);
 		}
 		// Reset the clip.
 		g.setClip(0, 0, 1000, 1000);

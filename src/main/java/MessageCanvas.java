@@ -55,8 +55,8 @@ public final class MessageCanvas extends Canvas {
 
     static {
         try {
-            upArrowImage = ((Image) Image.createImage("/upArrow.png"));
-            downArrowImage = ((Image) Image.createImage("/downArrow.png"));
+            upArrowImage = Image.createImage("/upArrow.png");
+            downArrowImage = Image.createImage("/downArrow.png");
         } catch (IOException e) {
         }
     }
@@ -99,8 +99,7 @@ public final class MessageCanvas extends Canvas {
         try 
         {
 
-            int y = 0;
-            y = textY;
+            int y = textY;
             if (background == null) 
             {
                 g.setColor(0, 0, 0);
@@ -144,8 +143,6 @@ public final class MessageCanvas extends Canvas {
                         if(owner.currentScreen==13)
                         {
                             BitmapFont.drawString(g, lines[i],(width - BitmapFont.stringWidth(lines[i])) / 2, y, Graphics.TOP | Graphics.LEFT);                            
-                            
-                           int x = (width - BitmapFont.stringWidth(lines[i]));
                         }
                         else
                         {

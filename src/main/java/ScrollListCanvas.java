@@ -73,8 +73,7 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 	
 	public final void keyPressed(int keyCode)
 	{
-		int act;
-		act = getGameAction(keyCode);
+		int act = getGameAction(keyCode);
 
 		switch (act) {
 		case Canvas.UP:
