@@ -196,11 +196,11 @@ public final class ScrollListCanvas extends Canvas implements Runnable {
 
 	public final void pointerReleased(int x, int y) {
 		if (pointerHeld) {
+			int row = (y - itemsTop) / rowHeight;
 			if (y > itemsTop && y < (height - bottomMargin)
-					&& firstVisible + (y - itemsTop) / rowHeight <= lastVisible) {
+					&& firstVisible + row <= lastVisible) {
 				pointerHeld = false;
 				System.out.println("pointerReleased x : " + x + " " + y);
-				int row = (y - itemsTop) / rowHeight;
 				selected = firstVisible + row;
 				keyPressed(-6);
 
