@@ -247,8 +247,7 @@ public class WhistleSound extends MIDlet implements CommandListener
                 
                  // destroy the application
             case 14:
-                stopSound();
-                this.notifyDestroyed();
+                destroyApp(true);
                 break;
                 
                 
